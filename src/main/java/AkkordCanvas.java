@@ -145,6 +145,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
     		break;    		
     		
     	case '*':
+    		if( tb.size() < tb.getMaxSize() )
         	tb.setString( new StringBuffer().append( tb.getString() ).append( "m" ).toString() );
     		get( tb.getString() );
     		break;

@@ -66,6 +66,9 @@ public class AkkordTest {
 		canvas.keyPressed( '6' );
 		canvas.keyPressed( '*' );
 		assertEquals( "Am", canvas.dat[7] );
+		for( int i = 0; i < 8; i++ )
+			canvas.keyPressed( '*' );   // the box holds 8 characters
+		assertEquals( "Ammmmmmm", canvas.tb.getString() );
 	}
 
 	@Test
