@@ -19,7 +19,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
 	String[] dat;
 	
 	Command exit_cmd;
-	Command reset_cmd;
+	Command search_cmd;
 	Command help_cmd;
 	Command next_cmd;
 	
@@ -37,7 +37,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
 		
 		addCommand( exit_cmd = new Command( lang.get( "Exit" ), Command.EXIT, 1 ) );
 		addCommand( help_cmd = new Command( lang.get( "Help" ), Command.SCREEN, 1 ) );
-		addCommand( reset_cmd = new Command( lang.get( "Search" ), Command.OK, 1 ) );
+		addCommand( search_cmd = new Command( lang.get( "Search" ), Command.OK, 1 ) );
 		addCommand( next_cmd = new Command( lang.get( "Alternative" ), Command.SCREEN, 1 ) );
 		setCommandListener( this );
 		
@@ -93,7 +93,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
     public void commandAction( Command c, Displayable d ) {
     	if( c == exit_cmd ) {
     		midlet.notifyDestroyed();
-    	} else if( c == reset_cmd ) {
+    	} else if( c == search_cmd ) {
     		dpy.setCurrent( tb );
     	} else if( c == ok_cmd || c == next_cmd ) {
     		keyPressed( '8' );

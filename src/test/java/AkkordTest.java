@@ -75,7 +75,7 @@ public class AkkordTest {
 	public void searchShowsTheTypedChordElseC() throws Exception {
 		String[] typed = { "g", "", "Xm7" }, shown = { "G", "C", "C" };
 		for( int i = 0; i < typed.length; i++ ) {
-			command( canvas.reset_cmd );
+			command( canvas.search_cmd );
 			assertSame( canvas.tb, current( TextBox.class ) );
 			canvas.tb.setString( typed[i] );
 			command( canvas.ok_cmd );
@@ -98,7 +98,7 @@ public class AkkordTest {
 
 	@Test
 	public void labelsComeFromTheLanguageFileAndUnknownIdsStay() {
-		assertEquals( "Find chord", canvas.reset_cmd.getLabel() );
+		assertEquals( "Find chord", canvas.search_cmd.getLabel() );
 		assertEquals( "Other fingering", canvas.next_cmd.getLabel() );
 		assertEquals( "Chord name:", canvas.tb.getTitle() );
 		assertEquals( "Show", canvas.ok_cmd.getLabel() );
