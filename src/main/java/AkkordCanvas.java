@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 class AkkordCanvas extends Canvas implements CommandListener {
@@ -41,7 +42,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
 		addCommand( next_cmd = new Command( lang.get( "Alternative" ), Command.SCREEN, 1 ) );
 		setCommandListener( this );
 		
-	     tb = new TextBox( lang.get( "Search:" ), "C", 8, 0 );
+	     tb = new TextBox( lang.get( "Search:" ), "C", 8, TextField.ANY );
  
 	     tb.addCommand( ok_cmd = new Command( lang.get( "Ok" ), Command.OK, 1 ) );
 	     tb.setCommandListener( this );
@@ -175,7 +176,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
 				for( int k = 0; k < dat[i+1].length(); k++ ) {
 					Image img = Image.createImage( new StringBuffer().append( "/" ).append( dat[i+1].charAt( k ) )
 					                               .append(".png").toString());
-					g.drawImage( img, ((getWidth() - 10 * 8 >> 1 )) + k * 8, start + i*8, 20 );
+					g.drawImage( img, ((getWidth() - 10 * 8 >> 1 )) + k * 8, start + i*8, Graphics.LEFT | Graphics.TOP );
 				}
 			}
 			
