@@ -147,7 +147,7 @@ class AkkordCanvas extends Canvas implements CommandListener {
     		
     	case '*':
     		if( tb.size() < tb.getMaxSize() )
-        	tb.setString( new StringBuffer().append( tb.getString() ).append( "m" ).toString() );
+    			tb.setString( new StringBuffer().append( tb.getString() ).append( "m" ).toString() );
     		get( tb.getString() );
     		break;
     		
